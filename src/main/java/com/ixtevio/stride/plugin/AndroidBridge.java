@@ -1,0 +1,59 @@
+package com.ixtevio.stride.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Entry point for the host activity. It starts or stops LocationService and reads back stored
+ * points as JSON.
+ */
+public class AndroidBridge {
+    static final int LOCATION_REQUEST_CODE = 1010;
+    DatabaseManager _database;
+    Activity activity;
+
+    public AndroidBridge(Activity activity) {
+        this.activity = activity;
+        this._database = new DatabaseManager(activity);
+    }
+
+    public void startService() {
+        checkPermissions();
+        Log.d("location", "call start service");
+
+        Intent serviceIntent = new Intent(activity, LocationService.class);
+        serviceIntent.putExtra("inputExtra", "Location tracking service");
+        ContextCompat.startForegroundService(activity, serviceIntent);
+    }
+
+    public void stopService() {
+        Intent serviceIntent = new Intent(activity, LocationService.class);
+        activity.stopService(serviceIntent);
+    }
+
+
+    /**
+     * Returns only points strictly newer than time, newest first, as a JSON array string.
+     */
+    public String pointSince(long time){
+        return _database.SinceJSON(time);
+    }
+
+    boolean hasPermission() {
+        // Below API 23 permissions are granted at install, so this passes. From 23 on, both fine
+        // and background location must be granted.
+        return Build.VERSION.SDK_INT < 23 || (this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 && this.activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0);
+    }
+
+    void checkPermissions() {
+        if (!hasPermission()) {
+            // The request is asynchronous, so startService goes on to start the service before the
+            // user answers.
+            this.activity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"}, LOCATION_REQUEST_CODE);
+        }
+    }
+}
