@@ -15,7 +15,12 @@ public class FusedLocationProviderClient {
 
     /** Registers with the platform at the request's interval; each fix reaches callback on looper. */
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
-        locationManager.requestLocationUpdates(request.provider(), request.interval, 0,
-                location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location))), looper);
+        callback.listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+        locationManager.requestLocationUpdates(request.provider(), request.interval, 0, callback.listener, looper);
+    }
+
+    /** Stops the fixes that requestLocationUpdates sends to callback. */
+    public void removeLocationUpdates(LocationCallback callback) {
+        locationManager.removeUpdates(callback.listener);
     }
 }

@@ -44,9 +44,9 @@ public class AndroidBridge {
     }
 
     boolean hasPermission() {
-        // Below API 23 permissions are granted at install, so this passes. From 23 on, both fine
-        // and background location must be granted.
-        return Build.VERSION.SDK_INT < 23 || (this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 && this.activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0);
+        // Below API 23 permissions are granted at install, so this passes. From 23 on, fine
+        // location must be granted, and from 29, where it exists, background location too.
+        return Build.VERSION.SDK_INT < 23 || (this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 && (Build.VERSION.SDK_INT < 29 || this.activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0));
     }
 
     void checkPermissions() {

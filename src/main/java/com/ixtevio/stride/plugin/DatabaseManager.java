@@ -37,7 +37,7 @@ public class DatabaseManager {
         Log.d("location", "Clear database");
         try{
             // Deletes every row but keeps the table. A failure is only logged.
-            _database.execSQL("DELETE FROM " + TABLE + " WHERE TRUE");
+            _database.execSQL("DELETE FROM " + TABLE + " WHERE 1");
         }catch (Exception e){
             Log.d("location", "Failed to clear database");
         }

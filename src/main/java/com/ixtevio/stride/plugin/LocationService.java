@@ -50,6 +50,7 @@ public class LocationService extends Service {
         Notification notification =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setContentTitle("Location tracking")
+                        .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                         .setContentIntent(pendingIntent)
                         .build();
         // A service started with startForegroundService must call startForeground soon or the
@@ -84,6 +85,15 @@ public class LocationService extends Service {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Updates were requested only if the settings check succeeded.
+        if (fusedLocationClient != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -93,6 +93,7 @@ public class AndroidBridgeTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("ForegroundServiceChannel", notification.getChannelId());
         assertEquals("Location tracking", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notification.getSmallIcon());
 
         feed(1.5, 2.5, 1000);
         feed(3.5, 4.5, 2000);
@@ -106,7 +107,8 @@ public class AndroidBridgeTest {
         feed(1.5, 2.5, 1000);
 
         shadowOf(locationManager).setLocationEnabled(false);
-        startTracking();
+        // A service whose check failed has no updates to remove when it is destroyed.
+        startTracking().onDestroy();
         assertEquals("[{\"latitude\":1.5,\"longitude\":2.5,\"time\":1000}]", bridge.pointSince(0));
         // Only the first service listens: the failed one asked for no fixes.
         shadowOf(locationManager).setLocationEnabled(true);
@@ -118,10 +120,15 @@ public class AndroidBridgeTest {
     }
 
     @Test
-    public void stopServiceAsksToStopLocationService() {
+    public void stopServiceStopsLocationServiceAndItsUpdates() {
+        LocationService service = startTracking();
         bridge.stopService();
 
         assertEquals(LocationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+        // The system then destroys the stopped service, which records nothing more.
+        service.onDestroy();
+        feed(1.5, 2.5, 1000);
+        assertEquals("[]", bridge.pointSince(0));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +36,7 @@ public class HostExample {
         AndroidBridge bridge = new AndroidBridge(activity);
         bridge.startService();
         Intent started = shadowOf(application).getNextStartedService();
-        Robolectric.buildService(LocationService.class, started).create();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
         ShadowLooper.idleMainLooper();
 
         LocationManager locationManager = application.getSystemService(LocationManager.class);
@@ -62,5 +63,7 @@ public class HostExample {
         Intent stopped = shadowOf(application).getNextStoppedService();
         System.out.println("stop of LocationService asked: "
                 + (stopped != null && LocationService.class.getName().equals(stopped.getComponent().getClassName())));
+        // As the system does with a stopped service: its location updates are removed.
+        service.destroy();
     }
 }
