@@ -2,6 +2,7 @@ package com.ixtevio.stride.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public class AndroidBridge {
     boolean hasPermission() {
         // Below API 23 permissions are granted at install, so this passes. From 23 on, fine
         // location must be granted, and from 29, where it exists, background location too.
-        return Build.VERSION.SDK_INT < 23 || (this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 && (Build.VERSION.SDK_INT < 29 || this.activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == 0));
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (this.activity.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || this.activity.checkSelfPermission("android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED));
     }
 
     void checkPermissions() {
